@@ -29,11 +29,8 @@ class CullingTest {
 
     @BeforeEach
     void defaults() {
+        Game.resetSettings();
         mc.field_71439_g = player;
-        ApexMod.enabled = true;
-        ApexMod.entityCullingEnabled = true;
-        ApexMod.itemFrameCullingEnabled = true;
-        ApexMod.wallCullingEnabled = false;
     }
 
     private static boolean culled(Entity entity, double x, double z) {

@@ -32,6 +32,20 @@ final class Game {
         return Main.start(gameDir, Arrays.asList(modClasses));
     }
 
+    /** The mod's settings as declared, and no screen open. */
+    static void resetSettings() {
+        Minecraft.func_71410_x().func_147108_a(null);
+        ApexMod.enabled = true;
+        ApexMod.forceDisabledByError = false;
+        ApexMod.upscaleMode = ApexMod.UpscaleEngine.PERFORMANCE;
+        ApexMod.filterMode = ApexMod.FilterMode.OFF;
+        ApexMod.adaptiveActivationFps = 60;
+        ApexMod.showFpsCounter = false;
+        ApexMod.entityCullingEnabled = true;
+        ApexMod.wallCullingEnabled = false;
+        ApexMod.itemFrameCullingEnabled = true;
+    }
+
     static File configFile() {
         return new File(dir, "config/lanverix.cfg");
     }

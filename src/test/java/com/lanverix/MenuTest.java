@@ -24,15 +24,7 @@ class MenuTest {
 
     @BeforeEach
     void defaults() {
-        mc.func_147108_a(null);
-        ApexMod.enabled = true;
-        ApexMod.forceDisabledByError = false;
-        ApexMod.upscaleMode = ApexMod.UpscaleEngine.PERFORMANCE;
-        ApexMod.filterMode = ApexMod.FilterMode.OFF;
-        ApexMod.adaptiveActivationFps = 60;
-        ApexMod.showFpsCounter = false;
-        ApexMod.entityCullingEnabled = true;
-        ApexMod.wallCullingEnabled = false;
+        Game.resetSettings();
     }
 
     private static void openMenu() {

@@ -35,12 +35,7 @@ class RenderTest {
 
     @BeforeEach
     void defaults() {
-        mc.func_147108_a(null);
-        ApexMod.enabled = true;
-        ApexMod.forceDisabledByError = false;
-        ApexMod.upscaleMode = ApexMod.UpscaleEngine.PERFORMANCE;
-        ApexMod.filterMode = ApexMod.FilterMode.OFF;
-        ApexMod.showFpsCounter = false;
+        Game.resetSettings();
     }
 
     /** The start of a frame as the game makes it: the window bound, the fog colour set, CameraSetup. */
