@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiButton;
@@ -48,6 +50,11 @@ final class Game {
 
     static File configFile() {
         return new File(dir, "config/lanverix.cfg");
+    }
+
+    /** The settings file's lines, trimmed. */
+    static List<String> settings() throws Exception {
+        return Files.readAllLines(configFile().toPath()).stream().map(String::trim).collect(Collectors.toList());
     }
 
     static void press(int keyCode, char typedChar) {

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 
@@ -166,12 +164,12 @@ class MenuTest {
         assertFalse(ApexMod.entityCullingEnabled);
         Game.press(18, 'e');
         assertNull(mc.currentScreen);
-        assertTrue(Files.readAllLines(Game.configFile().toPath()).contains("    Show_FPS_Overlay=true"));
+        assertTrue(Game.settings().contains("Show_FPS_Overlay=true"));
 
         openMenu();
         Game.click(106);
         Game.press(1, (char) 27);
         assertNull(mc.currentScreen);
-        assertTrue(Files.readAllLines(Game.configFile().toPath()).contains("    Show_FPS_Overlay=false"));
+        assertTrue(Game.settings().contains("Show_FPS_Overlay=false"));
     }
 }

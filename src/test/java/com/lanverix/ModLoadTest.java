@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
@@ -23,8 +21,7 @@ class ModLoadTest {
     void theLauncherLoadsTheModWithItsSettingsKeyHandlersAndShaders() throws Exception {
         Minecraft mc = Game.start("com.lanverix.ApexMod");
 
-        List<String> settings = Files.readAllLines(Game.configFile().toPath()).stream()
-                .map(String::trim).collect(Collectors.toList());
+        List<String> settings = Game.settings();
         for (String entry : new String[] { "Mod_Enabled=true", "Upscale_Engine=1", "Smoothing=0",
                 "Adaptive_Activation_FPS=60", "Show_FPS_Overlay=false", "Entity_Culling=true",
                 "Wall_Culling=false", "Item_Frame_Culling=true" }) {

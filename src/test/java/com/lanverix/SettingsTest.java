@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -16,10 +15,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SettingsTest {
-    private static List<String> entries(File file) throws Exception {
-        return Files.readAllLines(file.toPath()).stream().map(String::trim).collect(Collectors.toList());
-    }
-
     @Test
     @Order(1)
     void valuesAreReadAtStartBoundedOrDefaultedAndTheFileRewritten() throws Exception {
@@ -37,7 +32,7 @@ class SettingsTest {
         assertFalse(ApexMod.showFpsCounter);
         assertTrue(ApexMod.wallCullingEnabled);
         assertTrue(ApexMod.entityCullingEnabled);
-        List<String> saved = entries(cfg);
+        List<String> saved = Game.settings();
         for (String entry : new String[] { "Upscale_Engine=4", "Smoothing=5", "Adaptive_Activation_FPS=15",
                 "Show_FPS_Overlay=false", "Wall_Culling=true", "Entity_Culling=true", "Mod_Enabled=true" }) {
             assertTrue(saved.contains(entry), entry + " in " + saved);

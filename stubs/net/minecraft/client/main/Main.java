@@ -171,11 +171,7 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent());
 
         // The HUD and the screen are drawn in window pixels, y down.
-        GL11.glMatrixMode(GL11.GL_PROJECTION);
-        GL11.glLoadIdentity();
-        GL11.glOrtho(0, mc.field_71443_c, mc.field_71440_d, 0, -1, 1);
-        GL11.glMatrixMode(GL11.GL_MODELVIEW);
-        GL11.glLoadIdentity();
+        pixelProjection(mc.field_71443_c, mc.field_71440_d);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(RenderGameOverlayEvent.ElementType.ALL));
@@ -198,11 +194,7 @@ public class Main {
         GL11.glGetInteger(GL11.GL_VIEWPORT, viewport);
         int w = viewport.get(2);
         int h = viewport.get(3);
-        GL11.glMatrixMode(GL11.GL_PROJECTION);
-        GL11.glLoadIdentity();
-        GL11.glOrtho(0, w, h, 0, -1, 1);
-        GL11.glMatrixMode(GL11.GL_MODELVIEW);
-        GL11.glLoadIdentity();
+        pixelProjection(w, h);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
         GL11.glDisable(GL11.GL_BLEND);
         GL11.glDisable(GL11.GL_TEXTURE_2D);
@@ -222,5 +214,14 @@ public class Main {
         GL11.glVertex2i(0, 2 * h / 3);
         GL11.glEnd();
         GL11.glEnable(GL11.GL_DEPTH_TEST);
+    }
+
+    /** Draws in pixels of a w x h target, y down. */
+    private static void pixelProjection(int w, int h) {
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
+        GL11.glLoadIdentity();
+        GL11.glOrtho(0, w, h, 0, -1, 1);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
+        GL11.glLoadIdentity();
     }
 }
