@@ -33,9 +33,10 @@ public class ApexAiOptimizer {
         if (entity instanceof IMob) {
             if (distSq > MONSTER_FREEZE_DIST_SQ) {
                 // Past 32 blocks, monsters run only when field_70173_aa is even, i.e. every second
-                // tick.
+                // tick. A skipped update would not age the entity, so the count moves on here.
                 if (entity.field_70173_aa % 2 != 0) {
                     event.setCanceled(true);
+                    entity.field_70173_aa++;
                 }
             }
             // Returning here keeps an entity that is both IMob and IAnimals under the monster rule
@@ -46,9 +47,10 @@ public class ApexAiOptimizer {
         if (entity instanceof IAnimals) {
             if (distSq > ANIMAL_FREEZE_DIST_SQ) {
                 // Past 16 blocks, animals run only when field_70173_aa is a multiple of 4, one
-                // tick in four.
+                // tick in four. The skipped update's ageing is done here too.
                 if (entity.field_70173_aa % 4 != 0) {
                     event.setCanceled(true);
+                    entity.field_70173_aa++;
                 }
             }
         }

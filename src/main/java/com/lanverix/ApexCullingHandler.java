@@ -12,6 +12,7 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraftforge.client.event.RenderItemInFrameEvent;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 /**
  * Cancels rendering of living entities and framed items based on distance, view direction and,
@@ -26,13 +27,18 @@ public class ApexCullingHandler {
     private static final double MIN_ALWAYS_RENDER_SQ   = 5.0 * 5.0;
     // Wall check only for entities farther than 10 blocks.
     private static final double WALL_CHECK_MIN_DIST_SQ = 10.0 * 10.0;
-    // Recompute an entity's occlusion result every N checks (load balancing).
+    // Recompute an entity's occlusion result every N frames (load balancing).
     private static final int RAYTRACE_INTERVAL = 8;
     // ─────────────────────────────────────────────────────────────────────────
 
     // Per-entity occlusion results; entries vanish with their entities.
     private final Map<Entity, Boolean> occlusionCache = new WeakHashMap<>();
     private int frameCounter = 0;
+
+    @SubscribeEvent
+    public void onRenderTick(TickEvent.RenderTickEvent event) {
+        if (event.phase == TickEvent.Phase.START) frameCounter++;
+    }
 
     @SubscribeEvent
     public void onRenderLiving(RenderLivingEvent.Pre event) {
@@ -82,10 +88,8 @@ public class ApexCullingHandler {
     }
 
     private boolean isOccludedCached(Entity entity, Minecraft mc, EntityPlayer player) {
-        // frameCounter advances on every check of every entity, so per-entity recompute spacing
-        // depends on how many others are checked.
-        frameCounter++;
-        // Reuse the cached result except every RAYTRACE_INTERVAL checks.
+        // frameCounter advances once a frame, so the cached result is reused except every
+        // RAYTRACE_INTERVAL frames, however many other entities are checked.
         // Stagger load across different entities using their IDs.
         Boolean cached = occlusionCache.get(entity);
         // Example: entity ID 13 recomputes when frameCounter is 3, 11, 19 and so on. An entity

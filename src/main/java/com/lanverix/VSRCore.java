@@ -143,9 +143,13 @@ public class VSRCore {
         OpenGlHelper.func_153179_f(program);
 
         // Shader compile errors surface here as a failed link. The info log becomes the exception
-        // message caught in compile.
+        // message caught in compile, after the failed program and its shaders are freed.
         if (GL20.glGetProgrami(program, 35714 /* GL_LINK_STATUS */) == 0) {
-            throw new RuntimeException(GL20.glGetProgramInfoLog(program, 4096));
+            String log = GL20.glGetProgramInfoLog(program, 4096);
+            GL20.glDeleteProgram(program);
+            GL20.glDeleteShader(vShader);
+            GL20.glDeleteShader(fShader);
+            throw new RuntimeException(log);
         }
         return program;
     }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.main.Main;
@@ -12,6 +15,7 @@ import net.minecraftforge.client.event.RenderItemInFrameEvent;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -37,6 +41,10 @@ class CullingTest {
         entity.field_70165_t = x;
         entity.field_70161_v = z;
         return MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre(entity));
+    }
+
+    private static void nextFrame() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
     }
 
     private static boolean frameCulled(Entity frame) {
@@ -93,13 +101,31 @@ class CullingTest {
         ApexMod.wallCullingEnabled = true;
         Entity mob = new Main.Monster("mob", 0, 64, 0);
         assertFalse(culled(mob, -8, 24));
-        // Behind the wall, the kept "visible" holds until a recompute turn comes within eight checks.
-        int checks = 1;
-        while (!culled(mob, 8, 24)) checks++;
-        assertTrue(checks <= 8, checks + " checks");
-        // Right after that turn, out in the open again: the kept "occluded" holds for seven checks.
-        for (int i = 0; i < 7; i++) assertTrue(culled(mob, -8, 24), "check " + i);
+        // Behind the wall, the kept "visible" holds until a recompute turn comes within eight frames.
+        int frames = 1;
+        for (nextFrame(); !culled(mob, 8, 24); nextFrame()) frames++;
+        assertTrue(frames <= 8, frames + " frames");
+        // After that turn, out in the open again: the kept "occluded" holds for seven frames.
+        for (int i = 0; i < 7; i++) {
+            nextFrame();
+            assertTrue(culled(mob, -8, 24), "frame " + i);
+        }
+        nextFrame();
         assertFalse(culled(mob, -8, 24));
+    }
+
+    @Test
+    void eachOfEightWallCheckedEntitiesRecomputesWithinEightFrames() {
+        ApexMod.wallCullingEnabled = true;
+        List<Entity> mobs = new ArrayList<>();
+        for (int i = 0; i < 8; i++) mobs.add(new Main.Monster("mob " + i, 0, 64, 0));
+        for (Entity mob : mobs) assertTrue(culled(mob, 8, 24));
+        for (int frame = 0; frame < 8; frame++) {
+            nextFrame();
+            for (Entity mob : mobs) culled(mob, -8, 24);
+        }
+        nextFrame();
+        for (Entity mob : mobs) assertFalse(culled(mob, -8, 24), mob.name);
     }
 
     @Test
@@ -126,6 +152,17 @@ class CullingTest {
         assertFalse(updateSkipped(monster, 1));
         animal.field_70161_v = 15;
         assertFalse(updateSkipped(animal, 1));
+    }
+
+    @Test
+    void farEntitiesKeepAgingOverTheGamesTicksWhileTheirUpdatesAreThinned() {
+        Entity farZombie = Main.entities.get(2);
+        Entity farPig = Main.entities.get(5);
+        int zombieAge = farZombie.field_70173_aa;
+        int pigAge = farPig.field_70173_aa;
+        for (int tick = 0; tick < 8; tick++) Main.tick();
+        assertEquals(zombieAge + 8, farZombie.field_70173_aa);
+        assertEquals(pigAge + 8, farPig.field_70173_aa);
     }
 
     @Test

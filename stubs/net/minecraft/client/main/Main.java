@@ -136,6 +136,17 @@ public class Main {
         if (mc.currentScreen != null) mc.currentScreen.mouseClicked(x, y, mouseButton);
     }
 
+    /** One game tick: each living entity's update, which ages it unless LivingUpdateEvent is canceled. */
+    public static void tick() {
+        Minecraft mc = Minecraft.func_71410_x();
+        for (Entity e : entities) {
+            if ((e instanceof EntityLiving || e == mc.field_71439_g)
+                    && !MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(e))) {
+                e.field_70173_aa++;
+            }
+        }
+    }
+
     /** One frame, drawn to the back buffer; the caller swaps. */
     public static void runFrame() {
         Minecraft mc = Minecraft.func_71410_x();
@@ -143,12 +154,7 @@ public class Main {
         long now = System.nanoTime();
         if (now - lastTickNanos >= TICK_NANOS) {
             lastTickNanos = now;
-            for (Entity e : entities) {
-                if (e instanceof EntityLiving || e == mc.field_71439_g) {
-                    MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(e));
-                    e.field_70173_aa++;
-                }
-            }
+            tick();
         }
 
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
