@@ -5,6 +5,8 @@ import java.io.IOException;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Settings screen for the mod. Every setting lives in ApexMod's static fields, and the buttons
  * only mirror them, so each change writes the field first and then rewrites the label. Settings
@@ -52,7 +54,7 @@ public class ApexGuiMenu extends GuiScreen {
         
         // Held keys repeat while the menu is open, so holding Backspace keeps deleting. This is
         // switched off again in func_146281_b.
-        org.lwjgl.input.Keyboard.enableRepeatEvents(true);
+        Keyboard.enableRepeatEvents(true);
 
         int centerX = this.field_146294_l / 2;
         int startY = this.field_146295_m / 6 - 10;
@@ -234,14 +236,14 @@ public class ApexGuiMenu extends GuiScreen {
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
         if (editingFps) {
-            // keyCode 1 closes the menu in the other branch. While editing, it only commits the
+            // Escape closes the menu in the other branch. While editing, it only commits the
             // entry, so a second press is needed to close.
-            if (keyCode == 28 || keyCode == 156 || keyCode == 1) { 
+            if (keyCode == Keyboard.KEY_RETURN || keyCode == Keyboard.KEY_NUMPADENTER || keyCode == Keyboard.KEY_ESCAPE) { 
                 applyFpsInput();
                 return;
             }
             // On an empty string this does nothing except refresh the label.
-            if (keyCode == 14) { 
+            if (keyCode == Keyboard.KEY_BACK) { 
                 if (fpsInputString.length() > 0) {
                     fpsInputString = fpsInputString.substring(0, fpsInputString.length() - 1);
                 }
@@ -253,7 +255,7 @@ public class ApexGuiMenu extends GuiScreen {
         } else {
             // Every way of closing with a key goes through saveAndClose, so settings are always
             // saved.
-            if (keyCode == 1 || keyCode == this.field_146297_k.field_71474_y.field_151445_Q.func_151463_i()) {
+            if (keyCode == Keyboard.KEY_ESCAPE || keyCode == this.field_146297_k.field_71474_y.field_151445_Q.func_151463_i()) {
                 saveAndClose();
             } else {
                 super.func_73869_a(typedChar, keyCode);
@@ -345,6 +347,6 @@ public class ApexGuiMenu extends GuiScreen {
 
     @Override
     public void func_146281_b() {
-        org.lwjgl.input.Keyboard.enableRepeatEvents(false);
+        Keyboard.enableRepeatEvents(false);
     }
 }

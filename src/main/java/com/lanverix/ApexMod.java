@@ -12,6 +12,8 @@ import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Client-only mod, limited to game versions 1.9 through 1.9.4.
  */
@@ -50,8 +52,7 @@ public class ApexMod {
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
-        // 66 = F8
-        menuKey = new KeyBinding("Open Apex Menu", 66, "Apex Scaler");
+        menuKey = new KeyBinding("Open Apex Menu", Keyboard.KEY_F8, "Apex Scaler");
         ClientRegistry.registerKeyBinding(menuKey);
 
         // Registering this object lets onKeyInput receive key events.

@@ -103,7 +103,7 @@ public class ApexRenderHandler {
 
             updateFogColor();
             GlStateManager.func_179082_a(fogR, fogG, fogB, 1.0f);
-            GlStateManager.func_179086_m(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+            GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 
             // Set only after the bind and clear, so an exception in any earlier step leaves no
             // blit pending.
@@ -217,7 +217,7 @@ public class ApexRenderHandler {
         GlStateManager.func_179083_b(0, 0, scaledW, scaledH);
         // Clear to transparent (not our fog colour - the shader may not cover every pixel)
         GlStateManager.func_179082_a(0, 0, 0, 0);
-        GlStateManager.func_179086_m(16384); // GL_COLOR_BUFFER_BIT
+        GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT);
         setup2DState();
         GlStateManager.func_179144_i(src.field_147617_g);
         setFilter(GL11.GL_NEAREST); // shader samples with its own coordinates
@@ -254,19 +254,19 @@ public class ApexRenderHandler {
     private void drawQuad(int screenW, int screenH, int texW, int texH, int renW, int renH) {
         // For 960x540 drawn into a 1920x1080 texture, u = v = 0.5.
         double u = (double) renW / texW, v = (double) renH / texH;
-        GlStateManager.func_179128_n(5889);
+        GlStateManager.func_179128_n(GL11.GL_PROJECTION);
         GlStateManager.func_179094_E();
         GlStateManager.func_179096_D();
         // Y-down ortho with depth range 1000..3000. The -2000 translation below places the quad
         // inside that range.
         GlStateManager.func_179130_a(0, screenW, screenH, 0, 1000, 3000);
-        GlStateManager.func_179128_n(5888);
+        GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
         GlStateManager.func_179094_E();
         GlStateManager.func_179096_D();
         GlStateManager.func_179109_b(0, 0, -2000);
         Tessellator t = Tessellator.func_178181_a();
         VertexBuffer wr = t.func_178180_c();
-        wr.func_181668_a(7, DefaultVertexFormats.field_181707_g); // GL_QUADS, POSITION_TEX
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g); // POSITION_TEX
         // Texture v runs bottom-up, so the bottom screen edge samples v = 0 and the top edge
         // samples v.
         wr.func_181662_b(0, screenH, 0).func_187315_a(0, 0).func_181675_d();
@@ -275,9 +275,9 @@ public class ApexRenderHandler {
         wr.func_181662_b(0, 0, 0).func_187315_a(0, v).func_181675_d();
         t.func_78381_a();
         // Pops both matrices so the caller's projection and modelview are unchanged.
-        GlStateManager.func_179128_n(5889);
+        GlStateManager.func_179128_n(GL11.GL_PROJECTION);
         GlStateManager.func_179121_F();
-        GlStateManager.func_179128_n(5888);
+        GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
         GlStateManager.func_179121_F();
     }
 

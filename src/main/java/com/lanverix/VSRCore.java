@@ -144,7 +144,7 @@ public class VSRCore {
 
         // Shader compile errors surface here as a failed link. The info log becomes the exception
         // message caught in compile, after the failed program and its shaders are freed.
-        if (GL20.glGetProgrami(program, 35714 /* GL_LINK_STATUS */) == 0) {
+        if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) {
             String log = GL20.glGetProgramInfoLog(program, 4096);
             GL20.glDeleteProgram(program);
             GL20.glDeleteShader(vShader);
