@@ -91,7 +91,7 @@ public class ApexAdaptiveScaler {
             } else if (nowNanos - stableHighFpsStart > SCALE_UP_DELAY_NANOS) {
                 // The timer is not cleared here, so once past 2 s the scale keeps rising by 0.02
                 // on each update while FPS stays high.
-                currentScale += 0.02f;
+                currentScale += MIN_STEP;
             }
         } else {
             // Smo blizu targeta -> cuvaj status, ne radi nagle promjene.
