@@ -266,7 +266,7 @@ public class ApexGuiMenu extends GuiScreen {
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
         // Clicking outside the field commits the value before the click reaches a button. If that
-        // button is another control, line 131 then sees editingFps already false.
+        // button is another control, func_146284_a then sees editingFps already false.
         if (editingFps && fpsBtn != null && !fpsBtn.func_146116_c(this.field_146297_k, mouseX, mouseY)) {
             applyFpsInput();
         }
@@ -317,8 +317,7 @@ public class ApexGuiMenu extends GuiScreen {
         editingFps = false;
         try {
             if (!fpsInputString.isEmpty()) {
-                int val = Integer.parseInt(fpsInputString);
-                ApexMod.adaptiveActivationFps = Math.max(15, val);
+                ApexMod.adaptiveActivationFps = Math.max(15, Integer.parseInt(fpsInputString));
             }
         } catch (NumberFormatException ignored) {}
         updateFpsDisplay();

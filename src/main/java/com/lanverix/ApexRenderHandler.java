@@ -52,7 +52,7 @@ public class ApexRenderHandler {
         if (mc.field_71441_e == null || !ApexMod.enabled || ApexMod.forceDisabledByError) return;
 
         long nowNs = System.nanoTime();
-        if (mc.field_71439_g != null && com.lanverix.ApexCompat.shouldShowInstalledWarning()) {
+        if (mc.field_71439_g != null && ApexCompat.shouldShowInstalledWarning()) {
             mc.field_71439_g.func_145747_a(new TextComponentString(
                     TextFormatting.YELLOW + "[LanveRix] " + TextFormatting.RESET
                             + "OptiFine detected. V-SR pauses the resolution scale automatically while a shader pack is active."));
@@ -60,7 +60,7 @@ public class ApexRenderHandler {
 
         // While a shader pack is active the frame is left alone. isCaptured stays false, so no
         // blit follows.
-        if (com.lanverix.ApexCompat.isShaderPackActive(nowNs)) return;
+        if (ApexCompat.isShaderPackActive(nowNs)) return;
 
         try {
             int hw = mc.field_71443_c;
@@ -192,8 +192,8 @@ public class ApexRenderHandler {
 
     // ── FPS / scale HUD overlay ───────────────────────────────────────────────
     @SubscribeEvent
-    public void onRenderHUD(net.minecraftforge.client.event.RenderGameOverlayEvent.Post event) {
-        if (event.getType() != net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType.ALL) return;
+    public void onRenderHUD(RenderGameOverlayEvent.Post event) {
+        if (event.getType() != RenderGameOverlayEvent.ElementType.ALL) return;
         if (!ApexMod.showFpsCounter) return;
 
         Minecraft mc = Minecraft.func_71410_x();
@@ -265,14 +265,14 @@ public class ApexRenderHandler {
         GlStateManager.func_179096_D();
         GlStateManager.func_179109_b(0, 0, -2000);
         Tessellator t = Tessellator.func_178181_a();
-        VertexBuffer wr = t.func_178180_c();
-        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g); // POSITION_TEX
+        VertexBuffer buffer = t.func_178180_c();
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g); // POSITION_TEX
         // Texture v runs bottom-up, so the bottom screen edge samples v = 0 and the top edge
         // samples v.
-        wr.func_181662_b(0, screenH, 0).func_187315_a(0, 0).func_181675_d();
-        wr.func_181662_b(screenW, screenH, 0).func_187315_a(u, 0).func_181675_d();
-        wr.func_181662_b(screenW, 0, 0).func_187315_a(u, v).func_181675_d();
-        wr.func_181662_b(0, 0, 0).func_187315_a(0, v).func_181675_d();
+        buffer.func_181662_b(0, screenH, 0).func_187315_a(0, 0).func_181675_d();
+        buffer.func_181662_b(screenW, screenH, 0).func_187315_a(u, 0).func_181675_d();
+        buffer.func_181662_b(screenW, 0, 0).func_187315_a(u, v).func_181675_d();
+        buffer.func_181662_b(0, 0, 0).func_187315_a(0, v).func_181675_d();
         t.func_78381_a();
         // Pops both matrices so the caller's projection and modelview are unchanged.
         GlStateManager.func_179128_n(GL11.GL_PROJECTION);
@@ -315,9 +315,9 @@ public class ApexRenderHandler {
         } catch (Throwable ignored) {
         }
         if (mc.field_71439_g != null)
-            mc.field_71439_g.func_145747_a(new net.minecraft.util.text.TextComponentString(
-                    net.minecraft.util.text.TextFormatting.RED + "[LanveRix] " +
-                            net.minecraft.util.text.TextFormatting.RESET
+            mc.field_71439_g.func_145747_a(new TextComponentString(
+                    TextFormatting.RED + "[LanveRix] " +
+                            TextFormatting.RESET
                             + "V-SR disabled after a GPU error. Rest of the mod still works. F8 to retry."));
     }
 }
